@@ -1,0 +1,149 @@
+package org.welvatia.boluswizard.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.welvatia.boluswizard.values.ValueBundle;
+import org.welvatia.boluswizard.values.descriptors.Descriptors;
+import org.welvatia.boluswizard.values.descriptors.NumericValueDescriptor;
+import org.welvatia.boluswizard.values.descriptors.ValueDescriptor;
+
+/**
+ * Holds the units chosen for blood glucose and carbohydrates, read from values 0 and 1, and can be
+ * passed in a Parcel.
+ */
+public class Measures implements Parcelable {
+    public static final int BG_MMOL_L=1, BG_MG_DL=2;
+    public static final int CARBOHYDRATES_GRAMS=1, CARBOHYDRATES_EXCHANGES=2;
+
+    public final int bloodGlucose;
+    public final int carbohydrates;
+
+    public static final Creator<Measures> CREATOR = new Creator<Measures>() {
+        @Override
+        public Measures createFromParcel(Parcel in) {
+            return new Measures(in);
+        }
+
+        @Override
+        public Measures[] newArray(int size) {
+            return new Measures[size];
+        }
+    };
+
+    /**
+     * Throws unless both unit values are present. The stored floats are truncated to int.
+     */
+    public Measures(ValueBundle b){
+        if (!b.hasValue( 0 ) || !b.hasValue( 1 ))
+            throw new IllegalArgumentException("Bundle must contain values for both bg and ch measures");
+        bloodGlucose = (int)b.getValue( 0 );
+        carbohydrates = (int)b.getValue( 1 );
+    }
+
+    /**
+     * Fields must be read in the same order writeToParcel writes them.
+     */
+    private Measures(Parcel in) {
+        bloodGlucose = in.readInt();
+        carbohydrates = in.readInt();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(bloodGlucose);
+        dest.writeInt(carbohydrates);
+    }
+
+    /**
+     * Throws ClassCastException when the descriptor for scope is not a NumericValueDescriptor.
+     */
+    public NumericValueDescriptor getNvDescriptor(int scope){
+        return (NumericValueDescriptor) getDescriptor(scope);
+    }
+    /**
+     * Maps a value code to its descriptor. Codes 2, 3 and 6 depend on the blood glucose unit, and
+     * codes 4 and 7 on the carbohydrate unit. Any blood glucose unit other than BG_MMOL_L selects
+     * the mg/dL variant, and any carbohydrate unit other than grams selects exchanges. An unknown
+     * code throws.
+     */
+    public ValueDescriptor getDescriptor(int scope){
+        ValueDescriptor desc = null;
+        switch (scope){
+            case 13:
+                desc = Descriptors.PROFILE;
+                break;
+            case 2:
+                desc = bloodGlucose == BG_MMOL_L ? Descriptors.TBG_MMOL_L : Descriptors.TBG_MG_DL;
+                break;
+            case 3:
+                desc = bloodGlucose == BG_MMOL_L ? Descriptors.CF_MMOL_L_U : Descriptors.CF_MG_DL_U;
+                break;
+            case 5:
+                desc = Descriptors.FULL_ELIMINATION_TIME;
+                break;
+            case 14:
+                desc = Descriptors.ACCURACY_CALC;
+                break;
+            case 4:
+                desc = carbohydrates == CARBOHYDRATES_GRAMS ? Descriptors.MF_G_U : Descriptors.MF_U_EXCH;
+                break;
+            case 6:
+                desc = bloodGlucose == BG_MMOL_L ? Descriptors.BG_MMOL_L : Descriptors.BG_MG_DL;
+                break;
+            case 0:
+                desc = Descriptors.MEASURE_BG;
+                break;
+            case 1:
+                desc = Descriptors.MEASURE_CH;
+                break;
+            case 7:
+                desc = carbohydrates == CARBOHYDRATES_GRAMS ? Descriptors.CARB_G : Descriptors.CARB_EXCH;
+                break;
+            case 9:
+                desc = Descriptors.MEAL_BOLUS;
+                break;
+            case 10:
+                desc = Descriptors.CORRECTION_BOLUS;
+                break;
+            case 8:
+                desc = Descriptors.ACTIVE_INSULIT;
+                break;
+            case 11:
+                desc = Descriptors.CALCULATED_BOLUS;
+                break;
+            case 12:
+                desc = Descriptors.ENTERED_BOLUS;
+                break;
+            case 15:
+                desc = Descriptors.BLOOD_GLUCOSE_AVG;
+                break;
+            case 16:
+                desc = Descriptors.BLOOD_GLUCOSE_MIN;
+                break;
+            case 17:
+                desc = Descriptors.BLOOD_GLUCOSE_MAX;
+                break;
+            case 18:
+                desc = Descriptors.BOLUS_SUM;
+                break;
+            case 19:
+                desc = Descriptors.CARBOHYDRATES_SUM;
+                break;
+            case 20:
+                desc = Descriptors.MEAL_BOLUS_SUM;
+                break;
+            case 21:
+                desc = Descriptors.CORRECTION_BOLUS_SUM;
+                break;
+            default:
+                throw new IllegalArgumentException("Cannot resolve value type " + scope);
+        }
+        return desc;
+    }
+}

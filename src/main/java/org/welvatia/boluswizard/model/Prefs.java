@@ -1,0 +1,65 @@
+package org.welvatia.boluswizard.model;
+
+import org.welvatia.boluswizard.values.ValueBundle;
+
+/**
+ * Prefs class is a collection of Profile preferences(or Profile parameters).<br>
+ * It is derived from ValueBundle.<br>
+ * hasFullEliminationTime() - determines if the preferences contain the FullEliminationTime parameter.<br>
+ * hasMeasures() - determines if the preferences contain selected measures data.<br>
+ */
+
+public class Prefs extends ValueBundle{
+
+    private static final long serialVersionUID = -4789350909776846760L;
+
+    // values that must be present for the preferences to be complete
+    private static final int[] all_code = new int[]{
+            0,
+            1,
+            2,
+            3,
+            4,
+            14
+    };
+
+    private Measures mMeasures;
+
+    public Prefs(){
+    }
+    public Prefs(ValueBundle b){
+        super(b);
+    }
+
+    public boolean hasMeasures(){
+        return hasValue( 0 ) && hasValue( 1 );
+    }
+    /**
+     * Cached after the first call. It stays stale after values 0 or 1 change until
+     * invalidateMeasures is called, and it throws if either value is missing.
+     */
+    public Measures getMeasures(){
+        if(mMeasures == null)
+            mMeasures = new Measures(this);
+        return mMeasures;
+    }
+    public void invalidateMeasures(){
+        mMeasures = null;
+    }
+
+    public boolean hasFullEliminationTime(){
+        return hasValue( 5 );
+    }
+    /**
+     * False for an empty bundle or when any code in all_code is missing. The full elimination time
+     * (5) is not required.
+     */
+    public boolean arePreferencesSetCondition(){
+        if(isEmpty())
+            return false;
+        for (int scope : all_code)
+            if( !hasValue(scope) )
+                return false;
+        return true;
+    }
+}
