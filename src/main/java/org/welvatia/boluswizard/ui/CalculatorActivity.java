@@ -48,15 +48,6 @@ public class CalculatorActivity extends Activity {
 		mCarbohydrates = (SlideNumericEditor) findViewById(R.id.carbohydrates);
 		mBolus = (TextView) findViewById(R.id.bolus);
 
-		Runnable onChange = new Runnable() {
-			@Override
-			public void run() {
-				calculate();
-			}
-		};
-		mBloodGlucose.setOnChangeListener(onChange);
-		mCarbohydrates.setOnChangeListener(onChange);
-
 		findViewById(R.id.accept).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -166,6 +157,16 @@ public class CalculatorActivity extends Activity {
 		setEditor(mCarbohydrates, R.id.label_carbohydrates, measures.getNvDescriptor(7));
 		((TextView) findViewById(R.id.label_bolus)).setText(mBolusDescriptor.getTitleWithMeasure(this));
 		showBolus();
+
+		// Set once both editors have their descriptors, as each change reads both.
+		Runnable onChange = new Runnable() {
+			@Override
+			public void run() {
+				calculate();
+			}
+		};
+		mBloodGlucose.setOnChangeListener(onChange);
+		mCarbohydrates.setOnChangeListener(onChange);
 	}
 
 	private void setEditor(SlideNumericEditor editor, int labelId, NumericValueDescriptor descriptor) {
