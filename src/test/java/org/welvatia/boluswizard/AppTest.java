@@ -41,8 +41,10 @@ public abstract class AppTest {
         setStatic(Calculation.class, "sInstance");
     }
 
-    /** The app's process ends and starts again: the same data, new singletons. */
+    /** The app's process ends and starts again: the same data, new singletons, no screens. */
     protected void restartApp() throws Exception {
+        while (shadowOf(CommonApp.get()).getNextStartedActivity() != null) {
+        }
         dropSingletons();
         CommonApp.get().onCreate();
     }
