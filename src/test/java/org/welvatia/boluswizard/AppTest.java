@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.welvatia.boluswizard.database.ProfilesHelper;
@@ -92,8 +91,8 @@ public abstract class AppTest {
     /** Opens the intervals editor from the wizard, adds each (end hour, value) and saves. */
     protected static IntervalsEditorActivity editIntervals(PrefActivity wizard, int selectorId, float... hourValues) {
         wizard.findViewById(selectorId).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(wizard).getNextStartedActivityForResult();
-        IntervalsEditorActivity editor = Robolectric.buildActivity(IntervalsEditorActivity.class, request.intent)
+        Intent request = shadowOf(wizard).getNextStartedActivity();
+        IntervalsEditorActivity editor = Robolectric.buildActivity(IntervalsEditorActivity.class, request)
                 .setup().get();
         for (int i = 0; i < hourValues.length; i += 2) {
             setValue(editor, R.id.interval_ends, hourValues[i]);
@@ -102,7 +101,7 @@ public abstract class AppTest {
             idle();
         }
         editor.findViewById(R.id.btn_save).performClick();
-        shadowOf(wizard).receiveResult(request.intent, shadowOf(editor).getResultCode(),
+        shadowOf(wizard).receiveResult(request, shadowOf(editor).getResultCode(),
                 shadowOf(editor).getResultIntent());
         return editor;
     }

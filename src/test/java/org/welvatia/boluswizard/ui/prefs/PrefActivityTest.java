@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,8 +72,8 @@ public class PrefActivityTest extends AppTest {
         wizard.findViewById(R.id.measure_ch).findViewById(1).performClick();
         next(wizard);
         wizard.findViewById(R.id.selector_cf).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(wizard).getNextStartedActivityForResult();
-        IntervalsEditorActivity editor = Robolectric.buildActivity(IntervalsEditorActivity.class, request.intent)
+        Intent request = shadowOf(wizard).getNextStartedActivity();
+        IntervalsEditorActivity editor = Robolectric.buildActivity(IntervalsEditorActivity.class, request)
                 .setup().get();
         assertEquals("Correction factor, mmol/L per U", text(editor, R.id.val_description));
 
@@ -95,7 +95,7 @@ public class PrefActivityTest extends AppTest {
         editor.findViewById(R.id.btn_cancel).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
-        shadowOf(wizard).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(wizard).receiveResult(request, Activity.RESULT_CANCELED, null);
 
         next(wizard);
         assertEquals(List.of("Please correct:", " \u2022 Target blood glucose is not set.",
