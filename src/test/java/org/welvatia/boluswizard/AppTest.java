@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.welvatia.boluswizard.database.ProfilesHelper;
 import org.welvatia.boluswizard.model.Calculation;
@@ -65,7 +64,7 @@ public abstract class AppTest {
 
     /**
      * Goes through the wizard: units (codes of Measures), the three coefficients as pairs of end
-     * hour and value, full elimination time (0: none) and accuracy (codes of Calculation).
+     * hour and value, full elimination time and accuracy (codes of Calculation).
      */
     protected static void completeWizard(PrefActivity wizard, int bgUnit, int chUnit, float[] tbg, float[] cf,
                                          float[] mf, float fet, int accuracy) {
@@ -76,14 +75,8 @@ public abstract class AppTest {
         editIntervals(wizard, R.id.selector_cf, cf);
         editIntervals(wizard, R.id.selector_mf, mf);
         next(wizard);
-        if (fet > 0) {
-            setValue(wizard, R.id.fet_value, fet);
-        }
+        setValue(wizard, R.id.fet_value, fet);
         next(wizard);
-        if (fet == 0) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-        }
         wizard.findViewById(R.id.accuracy_calculation).findViewById(accuracy).performClick();
         next(wizard);
     }
