@@ -32,13 +32,7 @@ public class ProfilesActivityTest extends AppTest {
 
     @Test
     public void addAndRenameStayAfterRestart() throws Exception {
-        ActivityController<CalculatorActivity> main = startAgreed();
-        completeWizard(started(main.get(), PrefActivity.class), 1, 1, day(6), day(2), day(12), 4, 1);
-        main.pause().resume();
-        ProfilesActivity profiles = openProfiles(main.get());
-
-        profiles.findViewById(R.id.add).performClick();
-        enterName("Sport");
+        ProfilesActivity profiles = profilesWithSportAdded(startAgreed());
         assertEquals(List.of("Default profile", "Sport"), names(profiles));
         rowMenu(profiles, 1, "Edit");
         enterName("Evening");
@@ -55,13 +49,7 @@ public class ProfilesActivityTest extends AppTest {
     @Test
     public void selectingProfileUsesItsOwnPrefs() {
         ActivityController<CalculatorActivity> main = startAgreed();
-        completeWizard(started(main.get(), PrefActivity.class), 1, 1, day(6), day(2), day(12), 4, 1);
-        main.pause().resume();
-        ProfilesActivity profiles = openProfiles(main.get());
-        profiles.findViewById(R.id.add).performClick();
-        enterName("Sport");
-
-        select(main, profiles, 1);
+        select(main, profilesWithSportAdded(main), 1);
         PrefActivity wizard = started(main.get(), PrefActivity.class);
         assertEquals("Preferences (Sport)", wizard.getTitle().toString());
         completeWizard(wizard, 1, 1, day(6), day(2), day(10), 4, 1);
@@ -71,6 +59,16 @@ public class ProfilesActivityTest extends AppTest {
         select(main, openProfiles(main.get()), 0);
         assertNull(shadowOf(main.get()).getNextStartedActivity());
         assertEquals("5.0", bolusFor60g(main.get()));
+    }
+
+    /** The first profile's prefs saved (12 g per U), then a profile added from the main screen. */
+    private static ProfilesActivity profilesWithSportAdded(ActivityController<CalculatorActivity> main) {
+        completeWizard(started(main.get(), PrefActivity.class), 1, 1, day(6), day(2), day(12), 4, 1);
+        main.pause().resume();
+        ProfilesActivity profiles = openProfiles(main.get());
+        profiles.findViewById(R.id.add).performClick();
+        enterName("Sport");
+        return profiles;
     }
 
     private static ProfilesActivity openProfiles(CalculatorActivity main) {
