@@ -6,21 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import org.welvatia.boluswizard.AppTest;
 import org.welvatia.boluswizard.CommonApp;
+import org.welvatia.boluswizard.R;
 import org.welvatia.boluswizard.database.DataAdapter;
 import org.welvatia.boluswizard.eventlog.Event;
 import org.welvatia.boluswizard.model.Calculation;
 import org.welvatia.boluswizard.ui.CalculatorActivity;
+import org.welvatia.boluswizard.ui.log.LogActivity;
 import org.welvatia.boluswizard.ui.prefs.PrefActivity;
 import org.welvatia.boluswizard.utils.Utils;
 import org.welvatia.boluswizard.values.ValueBundle;
@@ -71,6 +76,13 @@ public class OnAlarmReceiverTest extends AppTest {
         assertEquals(60f, values.getValue(19), 0.001f);
         assertEquals(5f, values.getValue(20), 0.001f);
         assertEquals(1f, values.getValue(21), 0.001f);
+
+        ViewGroup log = (ViewGroup) Robolectric.buildActivity(LogActivity.class).setup().get().findViewById(R.id.tlLogs);
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < log.getChildCount(); i++) {
+            types.add(((TextView) log.getChildAt(i).findViewById(R.id.tvLogType)).getText().toString());
+        }
+        assertTrue(types.contains("Daily total"));
     }
 
     private static void accept(Calculation calculation, int time, float bloodGlucose, float carbohydrates) {

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,8 +41,11 @@ public class LogActivityTest extends AppTest {
         }
         assertEquals(List.of("Injection", "Injection", "Preferences"), types);
 
-        rows.getChildAt(1).performClick();
+        View injection = rows.getChildAt(1);
+        injection.performClick();
         EventActivity event = started(log, EventActivity.class);
+        assertEquals(((TextView) injection.findViewById(R.id.tvLogDate)).getText() + " "
+                + ((TextView) injection.findViewById(R.id.tvLogTime)).getText(), text(event, R.id.tvLogDate));
         assertEquals("Injection", text(event, R.id.tvLogType));
         ViewGroup table = (ViewGroup) event.findViewById(R.id.values);
         Map<String, String> values = new HashMap<>();
