@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.welvatia.boluswizard.R;
 import org.welvatia.boluswizard.ui.views.SlideNumericEditor;
 import org.welvatia.boluswizard.utils.IntentWrapper;
+import org.welvatia.boluswizard.utils.Utils;
 import org.welvatia.boluswizard.values.Value;
 import org.welvatia.boluswizard.values.ValueFormat;
 import org.welvatia.boluswizard.values.descriptors.NumericValueDescriptor;
@@ -38,7 +39,6 @@ public class IntervalsEditorActivity extends Activity {
 		mCoefCode = iw.getCoefCode();
 		mValue = iw.getValue();
 		mDescriptor = iw.getMeasures().getNvDescriptor(mCoefCode);
-		setTitle(mDescriptor.getTitle(this));
 
 		mIntervals = (ViewGroup) findViewById(R.id.intervals);
 		mAddContainer = findViewById(R.id.add_container);
@@ -74,7 +74,7 @@ public class IntervalsEditorActivity extends Activity {
 
 	private void save() {
 		if (!mValue.isWholeDayCovered()) {
-			Utils.showError(this, getString(R.string.invalid_whole_day_must_be_covered));
+			org.welvatia.boluswizard.ui.Utils.showError(this, getString(R.string.invalid_whole_day_must_be_covered));
 			return;
 		}
 		new IntentWrapper().putCoefCode(mCoefCode).putValue(mValue).submitIntervalsReturn(this);
@@ -93,8 +93,7 @@ public class IntervalsEditorActivity extends Activity {
 			Value.Interval interval = mValue.intervals.get(i);
 			View row = inflater.inflate(R.layout.row_interval, mIntervals, false);
 			((TextView) row.findViewById(R.id.number)).setText(String.valueOf(i + 1));
-			((TextView) row.findViewById(R.id.interval)).setText(
-					org.welvatia.boluswizard.utils.Utils.formatInterval(this, start, interval.hour));
+			((TextView) row.findViewById(R.id.interval)).setText(Utils.formatInterval(this, start, interval.hour));
 			((TextView) row.findViewById(R.id.value)).setText(mDescriptor.toString(interval.value, this));
 
 			View remove = row.findViewById(R.id.remove);
@@ -116,7 +115,7 @@ public class IntervalsEditorActivity extends Activity {
 		int covered = mValue.getCoveredToHour();
 		mAddContainer.setVisibility(covered < 24 ? View.VISIBLE : View.GONE);
 		if (covered < 24) {
-			mIntervalStarts.setText(org.welvatia.boluswizard.utils.Utils.formatHourTime(this, covered));
+			mIntervalStarts.setText(Utils.formatHourTime(this, covered));
 			mIntervalEnds.setDescriptor(new NumericValueDescriptor(R.string.time_interval,
 					ValueFormat.TIME, covered + 1, 24, 1, R.string.measure_hr));
 		}
