@@ -23,7 +23,7 @@ public class Prefs extends ValueBundle{
             14
     };
 
-    private Measures mMeasures;
+    private transient Measures mMeasures;
 
     public Prefs(){
     }

@@ -3,6 +3,7 @@ package org.welvatia.boluswizard.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import org.welvatia.boluswizard.eventlog.Event;
 import org.welvatia.boluswizard.model.Measures;
@@ -66,7 +67,7 @@ public class IntentWrapper {
 	 * Put methods return this, so extras can be chained before starting an activity.
 	 */
 	public IntentWrapper putValue(Value value) {
-		mIntent.putExtra(EXTRA_KEY_VALUE, value);
+		mIntent.putExtra(EXTRA_KEY_VALUE, (Parcelable) value);
 		return this;
 	}
 

@@ -3,6 +3,7 @@ package org.welvatia.boluswizard.values;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -10,7 +11,9 @@ import java.util.ArrayList;
  * first interval starts at 0. With (8, 1.0) and (24, 1.5), hours 0-7 give 1.0 and hours 8-23 give
  * 1.5.
  */
-public class Value implements Parcelable {
+public class Value implements Parcelable, Serializable {
+	private static final long serialVersionUID = 2934750189273645101L;
+
 	public static final int CODE_MEASURE_BLOOD_GLUCOSE = 0;
 	public static final int CODE_MEASURE_CARBOHYDRATES = 1;
 	public static final int CODE_TARGET_BLOOD_GLUCOSE = 2;
@@ -193,7 +196,9 @@ public class Value implements Parcelable {
 	/**
 	 * Not static, so each Interval keeps a reference to its enclosing Value.
 	 */
-	public class Interval {
+	public class Interval implements Serializable {
+		private static final long serialVersionUID = -6120548309375126728L;
+
 		public final int hour;
 		public final float value;
 

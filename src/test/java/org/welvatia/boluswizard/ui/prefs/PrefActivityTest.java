@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.welvatia.boluswizard.AppTest;
 import org.welvatia.boluswizard.R;
+import org.welvatia.boluswizard.model.Prefs;
 import org.welvatia.boluswizard.ui.CalculatorActivity;
 import org.welvatia.boluswizard.ui.IntervalsEditorActivity;
 import org.welvatia.boluswizard.utils.Utils;
@@ -50,6 +55,18 @@ public class PrefActivityTest extends AppTest {
         setValue(again, R.id.blood_glucose, 9);
         setValue(again, R.id.carbohydrates, 2);
         assertEquals(expected, text(again, R.id.bolus));
+    }
+
+    @Test
+    public void prefsStaySerializableAfterTheirMeasuresAreRead() throws Exception {
+        Prefs prefs = new Prefs();
+        prefs.setValue(0, 1);
+        prefs.setValue(1, 2);
+        prefs.getMeasures();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(prefs);
+        Prefs copy = (Prefs) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(2, copy.getMeasures().carbohydrates);
     }
 
     @Test
