@@ -30,8 +30,8 @@ public class CSVWriter {
 			for (String cell : col) {
 				// A null cell writes nothing, not even a separator.
 				if (cell != null) {
-					if (cell.indexOf('"') > 0)
-						mBuilder.append('"').append(cell).append('"');
+					if (cell.indexOf('"') >= 0 || cell.indexOf(';') >= 0 || cell.indexOf('\n') >= 0 || cell.indexOf('\r') >= 0)
+						mBuilder.append('"').append(cell.replace("\"", "\"\"")).append('"');
 					else
 						mBuilder.append(cell);
 					mBuilder.append(';');

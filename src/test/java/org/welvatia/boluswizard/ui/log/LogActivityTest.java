@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,9 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.welvatia.boluswizard.AppTest;
+import org.welvatia.boluswizard.CommonApp;
 import org.welvatia.boluswizard.R;
 import org.welvatia.boluswizard.ui.CalculatorActivity;
 import org.welvatia.boluswizard.ui.prefs.PrefActivity;
+import org.welvatia.boluswizard.utils.CSVWriter;
 
 public class LogActivityTest extends AppTest {
 
@@ -90,6 +93,15 @@ public class LogActivityTest extends AppTest {
         File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("InsulinBolusLog.csv", shared.getName());
         assertEquals(lines, Files.readAllLines(shared.toPath()));
+    }
+
+    @Test
+    public void csvQuotesCellsWithSeparatorQuoteOrLineBreak() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        CSVWriter csv = new CSVWriter(CommonApp.get(), out);
+        csv.addRow("a;b", "\"x\" y", "two\nlines", "plain");
+        csv.close();
+        assertEquals("\"a;b\";\"\"\"x\"\" y\";\"two\nlines\";plain\n", out.toString("UTF-8"));
     }
 
     /** Prefs saved, two injections accepted a second apart, then the log opened from the menu. */
