@@ -8,6 +8,7 @@ import android.provider.BaseColumns;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.welvatia.boluswizard.CommonApp;
@@ -152,11 +153,11 @@ public class DataAdapter {
             case 15: {
                 String field = String.format("avg(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
-                String and_param = String.format("v.%s = %d",
+                String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
                         6);
 
-                sql = String.format("select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
+                sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
                         Database.Tables.VALUES,
                         Database.Tables.EVENTS,
@@ -172,11 +173,11 @@ public class DataAdapter {
             case 16: {
                 String field = String.format("min(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
-                String and_param = String.format("v.%s = %d",
+                String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
                         6);
 
-                sql = String.format("select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
+                sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
                         Database.Tables.VALUES,
                         Database.Tables.EVENTS,
@@ -193,11 +194,11 @@ public class DataAdapter {
             case 17: {
                 String field = String.format("max(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
-                String and_param = String.format("v.%s = %d",
+                String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
                         6);
 
-                sql = String.format("select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
+                sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
                         Database.Tables.VALUES,
                         Database.Tables.EVENTS,
@@ -212,10 +213,10 @@ public class DataAdapter {
                 break;
             }
             case 18: {
-                String c1 = String.format("v.%s = %d",
+                String c1 = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
                         12);
-                String c2 = String.format("v.%s = %d",
+                String c2 = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
                         11);
                 // The template wraps this in parentheses. Without them, the "or" would bypass the
@@ -223,7 +224,7 @@ public class DataAdapter {
                 String and_param = c1 + " or  " + c2;
 
                 String field = String.format("sum(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
-                sql = String.format("select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
+                sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
                         Database.Tables.VALUES,
                         Database.Tables.EVENTS,
@@ -240,11 +241,11 @@ public class DataAdapter {
             case 19: {
                 String field = String.format("sum(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
-                String and_param = String.format("v.%s = %d",
+                String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
                         7);
 
-                sql = String.format("select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
+                sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
                         Database.Tables.VALUES,
                         Database.Tables.EVENTS,
@@ -261,11 +262,11 @@ public class DataAdapter {
             case 20: {
                 String field = String.format("sum(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
-                String and_param = String.format("v.%s = %d",
+                String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
                         9);
 
-                sql = String.format("select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
+                sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
                         Database.Tables.VALUES,
                         Database.Tables.EVENTS,
@@ -282,11 +283,11 @@ public class DataAdapter {
             case 21: {
                 String field = String.format("sum(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
-                String and_param = String.format("v.%s = %d",
+                String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
                         10);
 
-                sql = String.format("select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
+                sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
                         Database.Tables.VALUES,
                         Database.Tables.EVENTS,

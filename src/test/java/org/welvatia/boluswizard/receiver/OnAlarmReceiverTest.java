@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,8 +58,15 @@ public class OnAlarmReceiverTest extends AppTest {
         accept(calculation, yesterday + 20 * 3600, 5, 36);
         accept(calculation, Utils.getCurrentUnixTime(), 12, 60);
 
-        alarm.operation.send();
-        idle();
+        // a device whose language writes other digits
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        try {
+            alarm.operation.send();
+            idle();
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         DataAdapter da = new DataAdapter(app);
         List<Event> totals = new ArrayList<>();
