@@ -124,9 +124,9 @@ public class Calculation {
         c.setMeasures( preferences.getMeasures() );
         c.setUserInput(timeStamp, bloodGlucose, carbohydrates);
         c.setCoefficients( tdl_bg, correction, sul_factor );
-        // Changes the shared cache, pruning relative to the calculation's time stamp rather than
-        // the current time.
-        mLastInjections.removeOlderThan(Utils.theOldestInjectionTimeAffectingActiveInsulin(timeStamp));
+        // Changes the shared cache, pruning relative to the earlier of the calculation's time stamp
+        // and the current time, so a later time stamp keeps the injections still active now.
+        mLastInjections.removeOlderThan(Utils.theOldestInjectionTimeAffectingActiveInsulin(Math.min(timeStamp, Utils.getCurrentUnixTime())));
 
         // Without a full elimination time, no past injections are given to the calculator, and
         // active insulin is not saved to the injection (see saveCalculationToInjection).

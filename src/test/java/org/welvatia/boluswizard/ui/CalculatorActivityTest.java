@@ -13,9 +13,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.welvatia.boluswizard.AppTest;
 import org.welvatia.boluswizard.R;
 import org.welvatia.boluswizard.database.DataAdapter;
+import org.welvatia.boluswizard.model.Calculation;
 import org.welvatia.boluswizard.ui.misc.StaticTextActivity;
 import org.welvatia.boluswizard.ui.prefs.PrefActivity;
 import org.welvatia.boluswizard.utils.Settings;
+import org.welvatia.boluswizard.utils.Utils;
 
 public class CalculatorActivityTest extends AppTest {
 
@@ -62,6 +64,8 @@ public class CalculatorActivityTest extends AppTest {
         assertEquals(1, new DataAdapter(calculator).loadAllInjections().size());
         assertEquals("0.0", text(calculator, R.id.bolus));
 
+        // a calculation for a later time keeps the injections active now
+        Calculation.getInstance(calculator).setEnteredParameters(Utils.getCurrentUnixTime() + 11 * 3600, 10, 60);
         // meal 5.0, correction 2.0 less 1.5 still active: 5.5
         setValue(calculator, R.id.blood_glucose, 10);
         setValue(calculator, R.id.carbohydrates, 60);
