@@ -70,6 +70,7 @@ public class ProfilesHelper {
             // Throws rather than returning null. getCurrentProfile relies on this to fall back to
             // a new profile.
             if (!cursor.moveToFirst()) {
+                cursor.close();
                 throw new RuntimeException("Profile ID: " + id + " not found.");
             }
 

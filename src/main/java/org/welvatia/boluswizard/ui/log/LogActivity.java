@@ -97,12 +97,12 @@ public class LogActivity extends Activity {
         if (file.exists()) {
             file.delete();
         }
-        if (file.canWrite()) {
+        if (file.exists() && !file.canWrite()) {
             throw new RuntimeException("Cannot write: " + file.getAbsolutePath());
         }
 
-        try {
-            CSVWriter csv = new CSVWriter(this, new FileOutputStream(file));
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            CSVWriter csv = new CSVWriter(this, output);
             csv.addRow(getString(R.string.label_date), getString(R.string.label_time),
                     getString(R.string.label_blood_glucose), getString(R.string.label_meal_bolus),
                     getString(R.string.label_calculate_bolus), getString(R.string.label_active_insulin),
