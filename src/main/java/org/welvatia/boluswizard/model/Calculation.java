@@ -71,7 +71,7 @@ public class Calculation {
         throw new CloneNotSupportedException();
     }
 
-    public void setOnCaclulationReset(Runnable r){
+    public void setOnCalculationReset(Runnable r){
         mOnCalculationReset = r;
     }
     /**
@@ -112,9 +112,9 @@ public class Calculation {
     protected Calculator prepareCalculator(int timeStamp, float bloodGlucose, float carbohydrates){
         int hour= Utils.getHourForTime(timeStamp);
         // per-hour target blood glucose, meal factor and correction factor
-        float tdl_bg = preferences.getValue( 2, hour );
-        float sul_factor = preferences.getValue( 4, hour );
-        float correction = preferences.getValue( 3, hour );
+        float targetBloodGlucose = preferences.getValue( 2, hour );
+        float mealFactor = preferences.getValue( 4, hour );
+        float correctionFactor = preferences.getValue( 3, hour );
         // The accuracy preference is stored as a float and truncated here; the expected values are
         // ACCURACY_01 to ACCURACY_10 (1 to 3).
         int accuracy = (int)preferences.getValue( 14 );
@@ -123,7 +123,7 @@ public class Calculation {
         c.setAccuracy( accuracy );
         c.setMeasures( preferences.getMeasures() );
         c.setUserInput(timeStamp, bloodGlucose, carbohydrates);
-        c.setCoefficients( tdl_bg, correction, sul_factor );
+        c.setCoefficients( targetBloodGlucose, correctionFactor, mealFactor );
         // Changes the shared cache, pruning relative to the earlier of the calculation's time stamp
         // and the current time, so a later time stamp keeps the injections still active now.
         mLastInjections.removeOlderThan(Utils.theOldestInjectionTimeAffectingActiveInsulin(Math.min(timeStamp, Utils.getCurrentUnixTime())));

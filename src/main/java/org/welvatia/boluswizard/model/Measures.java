@@ -61,10 +61,10 @@ public class Measures implements Parcelable {
     }
 
     /**
-     * Throws ClassCastException when the descriptor for scope is not a NumericValueDescriptor.
+     * Throws ClassCastException when the descriptor for code is not a NumericValueDescriptor.
      */
-    public NumericValueDescriptor getNvDescriptor(int scope){
-        return (NumericValueDescriptor) getDescriptor(scope);
+    public NumericValueDescriptor getNvDescriptor(int code){
+        return (NumericValueDescriptor) getDescriptor(code);
     }
     /**
      * Maps a value code to its descriptor. Codes 2, 3 and 6 depend on the blood glucose unit, and
@@ -72,9 +72,9 @@ public class Measures implements Parcelable {
      * the mg/dL variant, and any carbohydrate unit other than grams selects exchanges. An unknown
      * code throws.
      */
-    public ValueDescriptor getDescriptor(int scope){
+    public ValueDescriptor getDescriptor(int code){
         ValueDescriptor desc = null;
-        switch (scope){
+        switch (code){
             case 13:
                 desc = Descriptors.PROFILE;
                 break;
@@ -112,7 +112,7 @@ public class Measures implements Parcelable {
                 desc = Descriptors.CORRECTION_BOLUS;
                 break;
             case 8:
-                desc = Descriptors.ACTIVE_INSULIT;
+                desc = Descriptors.ACTIVE_INSULIN;
                 break;
             case 11:
                 desc = Descriptors.CALCULATED_BOLUS;
@@ -142,7 +142,7 @@ public class Measures implements Parcelable {
                 desc = Descriptors.CORRECTION_BOLUS_SUM;
                 break;
             default:
-                throw new IllegalArgumentException("Cannot resolve value type " + scope);
+                throw new IllegalArgumentException("Cannot resolve value type " + code);
         }
         return desc;
     }

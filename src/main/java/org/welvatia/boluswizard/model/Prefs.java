@@ -57,8 +57,8 @@ public class Prefs extends ValueBundle{
     public boolean arePreferencesSetCondition(){
         if(isEmpty())
             return false;
-        for (int scope : all_code)
-            if( !hasValue(scope) )
+        for (int code : all_code)
+            if( !hasValue(code) )
                 return false;
         return true;
     }

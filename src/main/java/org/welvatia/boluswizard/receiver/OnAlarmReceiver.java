@@ -8,7 +8,7 @@ import org.welvatia.boluswizard.database.DataAdapter;
 import org.welvatia.boluswizard.model.Totals;
 
 /**
- * Runs at midnight (see Utils.registredAlarm4Totals) and stores the totals of the day that ended.
+ * Runs at midnight (see Utils.registerAlarm4Totals) and stores the totals of the day that ended.
  */
 public class OnAlarmReceiver extends BroadcastReceiver {
 

@@ -69,7 +69,7 @@ public class CalculatorActivity extends Activity {
 		});
 		mConditions.add(createPrefsCondition());
 
-		Utils.registredAlarm4Totals(this);
+		Utils.registerAlarm4Totals(this);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class CalculatorActivity extends Activity {
 	 */
 	private void init() {
 		mCalculation = Calculation.getInstance(this);
-		mCalculation.setOnCaclulationReset(new Runnable() {
+		mCalculation.setOnCalculationReset(new Runnable() {
 			@Override
 			public void run() {
 				init();

@@ -14,11 +14,11 @@ public class CSVWriter {
 	private final StringBuilder mBuilder;
 	private BufferedWriter mWriter;
 	
-	public CSVWriter(Context contrxt, OutputStream output_stream) {
+	public CSVWriter(Context context, OutputStream output_stream) {
 		try {
 			// The encoding name comes from a string resource. An unsupported name falls back to
 			// the platform default charset.
-			mWriter = new BufferedWriter(new OutputStreamWriter(output_stream, contrxt.getString(R.string.csv_encoding)));
+			mWriter = new BufferedWriter(new OutputStreamWriter(output_stream, context.getString(R.string.csv_encoding)));
 		} catch (UnsupportedEncodingException e) {
 			mWriter = new BufferedWriter(new OutputStreamWriter(output_stream));
 		}

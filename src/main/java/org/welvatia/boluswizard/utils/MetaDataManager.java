@@ -22,7 +22,7 @@ public final class MetaDataManager {
 	private static final String KEY_UNITS_VALUE_DESCR_PROVIDER = "unitsValueDesctProvider";
 
 	private final Context mContext;
-	private final Bundle mBunlde;
+	private final Bundle mBundle;
 
 	public MetaDataManager(Context context) {
 		mContext = context;
@@ -36,11 +36,11 @@ public final class MetaDataManager {
 	        throw new IllegalStateException(e);
 	    }
 		// metaData is null when the application declares none, hence the null checks below.
-		mBunlde = ai.metaData;
+		mBundle = ai.metaData;
 	}
 
 	public CalculationBuilder createCalculationBuilder() {
-		if (mBunlde == null || !mBunlde.containsKey(KEY_CALCULATION_BUILDER)) {
+		if (mBundle == null || !mBundle.containsKey(KEY_CALCULATION_BUILDER)) {
 			return new CalculationBuilder(mContext);
 		} else {
 			// The named class needs a public constructor taking a Context. A class of the wrong
@@ -51,7 +51,7 @@ public final class MetaDataManager {
 	}
 
 	public WizardStepsBuilder createWizardStepsBuilder(Activity activity) {
-		if (mBunlde == null || !mBunlde.containsKey(KEY_WIZARD_STEPS_BUILDER)) {
+		if (mBundle == null || !mBundle.containsKey(KEY_WIZARD_STEPS_BUILDER)) {
 			return new WizardStepsBuilder(activity);
 		} else {
 			return (WizardStepsBuilder)createBuilder(KEY_WIZARD_STEPS_BUILDER,
@@ -60,7 +60,7 @@ public final class MetaDataManager {
 	}
 
 	public MeasuresStepHandler.ValueDescriptorsProvider getUnitsValueDescriptorsProvider() {
-		if (mBunlde == null || !mBunlde.containsKey(KEY_UNITS_VALUE_DESCR_PROVIDER)) {
+		if (mBundle == null || !mBundle.containsKey(KEY_UNITS_VALUE_DESCR_PROVIDER)) {
 			return new MeasuresStepHandler.ValueDescriptorsProvider();
 		} else {
 			// Null types and arguments select and call the public no-argument constructor.
@@ -70,7 +70,7 @@ public final class MetaDataManager {
 	}
 
 	private Object createBuilder(String key, Class<?>[] paramTypes, Object[] params) {
-		final String className = mBunlde.getString(key);
+		final String className = mBundle.getString(key);
 		Class<?> c;
 		try {
 			c = Class.forName(className);

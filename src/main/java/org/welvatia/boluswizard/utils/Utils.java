@@ -22,7 +22,7 @@ public final class Utils {
 	 * Schedules OnAlarmReceiver to fire daily, starting at the next local midnight. The day is
 	 * advanced first and then the time is zeroed, so 15:30 on the 5th becomes 00:00:00 on the 6th.
 	 */
-	public static void registredAlarm4Totals(Context context) {
+	public static void registerAlarm4Totals(Context context) {
 		Calendar cl = Calendar.getInstance(); 
 		cl.add(Calendar.DATE, 1);
 		// at 00:00 on next day
@@ -34,11 +34,11 @@ public final class Utils {
 		
 		// Request code 0 with the same intent gives the same PendingIntent on every call, so a
 		// repeat call replaces the alarm instead of adding a second one.
-		PendingIntent pending_itent=PendingIntent.getBroadcast(context, 0, new Intent(context, OnAlarmReceiver.class), 0);
+		PendingIntent pending_intent=PendingIntent.getBroadcast(context, 0, new Intent(context, OnAlarmReceiver.class), 0);
 		
 		AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
-		alarm.setRepeating(AlarmManager.RTC_WAKEUP, cl.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending_itent);
+		alarm.setRepeating(AlarmManager.RTC_WAKEUP, cl.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending_intent);
 	}
 	
     public static int getCurrentUnixTime() {

@@ -17,7 +17,7 @@ import org.welvatia.boluswizard.utils.IntentWrapper;
 public class CoefsStepHandler extends StepHandler {
 
 	private final TextView mTargetBloodGlucoseView;
-	private final TextView mCorrelationFactorView;
+	private final TextView mCorrectionFactorView;
 	private final TextView mMealFactorView;
 	private final Activity mParentActivity;
 
@@ -27,7 +27,7 @@ public class CoefsStepHandler extends StepHandler {
 		mParentActivity = parentActivity;
 
 		mTargetBloodGlucoseView = (TextView) view.findViewById(R.id.selector_tbg);
-		mCorrelationFactorView = (TextView) view.findViewById(R.id.selector_cf);
+		mCorrectionFactorView = (TextView) view.findViewById(R.id.selector_cf);
 		mMealFactorView = (TextView) view.findViewById(R.id.selector_mf);
 		
 		initUi();
@@ -56,7 +56,7 @@ public class CoefsStepHandler extends StepHandler {
 
 	private void initUi() {
 		setEditor(mTargetBloodGlucoseView, 2, R.string.label_target_blood_glucose);
-		setEditor(mCorrelationFactorView, 3, R.string.label_correction_factor);
+		setEditor(mCorrectionFactorView, 3, R.string.label_correction_factor);
 		setEditor(mMealFactorView, 4, R.string.label_meal_factor);
 	}
 

@@ -27,7 +27,7 @@ public class SlideNumericEditor extends Gallery {
 	 * Selection counter rather than a flag. It is reset to 0 after each init, and the value counts
 	 * as specified only once it passes 1.
 	 */
-	private int mIsSpecified;
+	private int mSelectionCount;
 	private NumericValueDescriptor mValueDescriptor;
 	private GradientDrawable leftShadow;
 	private GradientDrawable rightShadow;
@@ -56,9 +56,9 @@ public class SlideNumericEditor extends Gallery {
 					int position, long id) {
 				// The step from 1 to 2 makes the value specified. The views are rebuilt so the
 				// placeholder at the minimum is replaced by real text.
-				if (mIsSpecified == 1)
+				if (mSelectionCount == 1)
 					((BaseAdapter)getAdapter()).notifyDataSetChanged();
-				++mIsSpecified;
+				++mSelectionCount;
 				if (mOnChangeListener != null)
 					mOnChangeListener.run();
 			}
@@ -75,19 +75,19 @@ public class SlideNumericEditor extends Gallery {
 		init(mValueDescriptor.minimum, mValueDescriptor.maximum, mValueDescriptor.stepStart);
 	}
 
-	public void init(final float min, final float max, final float measure) {
-		final NumericAdapter adapter = new NumericAdapter(min, max, measure);
+	public void init(final float min, final float max, final float step) {
+		final NumericAdapter adapter = new NumericAdapter(min, max, step);
 		setAdapter(adapter);
 		setSelection(adapter.getStartPosition());
 		cleanSpecified();
 		// With a single item there is nothing to choose, so one selection already makes the value
 		// specified.
 		if (adapter.size() == 1)
-			++mIsSpecified;
+			++mSelectionCount;
 	}
 	
 	public boolean isSpecified() {
-		return mIsSpecified > 1;
+		return mSelectionCount > 1;
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class SlideNumericEditor extends Gallery {
 			value = mValueDescriptor.minimum;
 		if (value > mValueDescriptor.maximum)
 			value = mValueDescriptor.maximum;
-		++mIsSpecified;
+		++mSelectionCount;
 		final NumericAdapter adapter = (NumericAdapter)getAdapter();
 		if (adapter != null) {
 			setSelection(adapter.getStartPosition() + adapter.calculatePosition(value));
@@ -143,7 +143,7 @@ public class SlideNumericEditor extends Gallery {
 		final NumericAdapter adapter = (NumericAdapter)getAdapter();
 		if (adapter != null) {
 			setSelection(adapter.getStartPosition());
-			mIsSpecified = 0;
+			mSelectionCount = 0;
 		}
 	}
 	
@@ -159,14 +159,14 @@ public class SlideNumericEditor extends Gallery {
 	private class NumericAdapter extends BaseAdapter {
 		protected final float min;
 		protected final float max;
-		protected final float measure;	
+		protected final float step;	
 
-		public NumericAdapter(float min, float max, float measure) {
+		public NumericAdapter(float min, float max, float step) {
 			this.min = min;
 			this.max = max;
 			// A zero step would divide by zero in size() and calculatePosition(), so 1 is used
 			// instead.
-			this.measure = (measure == 0) ? 1 : measure;
+			this.step = (step == 0) ? 1 : step;
 		}
 
 		@Override
@@ -179,14 +179,14 @@ public class SlideNumericEditor extends Gallery {
 		public int size() {
 			// Number of distinct values, ends included. For example, min 0, max 10 and step 0.5
 			// give 21.
-			return Math.round((max - min) / measure + 1);
+			return Math.round((max - min) / step + 1);
 		}
 		
 		public int calculatePosition(float val) {
 			if (val < min || val > max) {
 				throw new ArithmeticException(String.format("min: %f, max: %f, val: %f", min, max, val));
 			}
-			return Math.round((val - min) / measure);
+			return Math.round((val - min) / step);
 		}
 
 		public int getStartPosition() {
@@ -199,7 +199,7 @@ public class SlideNumericEditor extends Gallery {
 		public Object getItem(int position) { 
 			int preparePosition = preparePosition(position);
 			// Rounding to two decimals strips float error, so 0.1 + 0.1 * 2 reads 0.3.
-			return Math.round((min + measure * preparePosition) * 100.0f) / 100.0f;
+			return Math.round((min + step * preparePosition) * 100.0f) / 100.0f;
 		}
 
 		@Override

@@ -111,7 +111,7 @@ public final class Descriptors {
     /**
      * Active insulin and the derived boluses start at 0.1. ENTERED_BOLUS below allows 0.
      */
-    public static final NumericValueDescriptor ACTIVE_INSULIT = new NumericValueDescriptor(
+    public static final NumericValueDescriptor ACTIVE_INSULIN = new NumericValueDescriptor(
             R.string.label_active_insulin,
             ValueFormat.ONE_SIGNIFICANT_DIGIT,
             0.1f, 99, 0.1f,
