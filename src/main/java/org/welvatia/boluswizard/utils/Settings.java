@@ -58,8 +58,7 @@ public class Settings {
     }
     
     public int getAppCurrentVersionCode() {
-    	Context context = mContext; 
-        PackageManager pm = context.getPackageManager();
+        PackageManager pm = mContext.getPackageManager();
         PackageInfo pi;
         try {
             pi = pm.getPackageInfo(getPackageName(), 0);

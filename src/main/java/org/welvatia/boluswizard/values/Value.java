@@ -100,8 +100,7 @@ public class Value implements Parcelable, Serializable {
 	public Value clone() {
 		// Copies the list but shares the Interval objects. Their fields are final, so neither copy
 		// can change them.
-		Value clone = new Value((ArrayList<Interval>)this.intervals.clone());
-		return clone;
+		return new Value((ArrayList<Interval>)this.intervals.clone());
 	}
 
 	public float getValue() {

@@ -17,7 +17,7 @@ public interface ValueFormat {
 		}
 	};
 
-	public static final ValueFormat ONE_SIGNIFICANT_DIGIT = new ValueFormat() {
+	public static final ValueFormat ONE_DECIMAL_PLACE = new ValueFormat() {
 		// Always one decimal with the default locale's separator, unlike Utils.formatFloat. 5
 		// gives "5.0".
 		private DecimalFormat DF = new DecimalFormat("#0.0");

@@ -6,7 +6,7 @@ import org.welvatia.boluswizard.values.ValueFormat;
 /**
  * Shared descriptors for every value shown in the app. Numeric entries pass label, format,
  * minimum, maximum, step and unit in that order. Each mmol/L or exchange variant uses
- * ONE_SIGNIFICANT_DIGIT with a 0.1 or 0.5 step. Each mg/dL or gram variant uses INT with a step of
+ * ONE_DECIMAL_PLACE with a 0.1 or 0.5 step. Each mg/dL or gram variant uses INT with a step of
  * 1.
  */
 public final class Descriptors {
@@ -35,7 +35,7 @@ public final class Descriptors {
 
     public static final NumericValueDescriptor BG_MMOL_L = new NumericValueDescriptor(
             R.string.label_blood_glucose,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, 40, .1f,
             R.string.measure_mmol_l);
 
@@ -53,13 +53,13 @@ public final class Descriptors {
 
     public static final NumericValueDescriptor CARB_EXCH = new NumericValueDescriptor(
             R.string.label_carbohydrates,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, 99, .5f,
             R.string.measure_exch);
 
     public static final NumericValueDescriptor TBG_MMOL_L = new NumericValueDescriptor(
             R.string.label_target_blood_glucose,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, 40, 0.1f,
             R.string.measure_mmol_l);
 
@@ -74,7 +74,7 @@ public final class Descriptors {
      */
     public static final NumericValueDescriptor CF_MMOL_L_U = new NumericValueDescriptor(
             R.string.label_correction_factor,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             .1f, 99, 0.1f,
             R.string.measure_mmol_l_u);
 
@@ -95,7 +95,7 @@ public final class Descriptors {
 
     public static final NumericValueDescriptor MF_U_EXCH = new NumericValueDescriptor(
             R.string.label_meal_factor,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, 99, 0.1f,
             R.string.measure_u_exch);
 
@@ -113,31 +113,31 @@ public final class Descriptors {
      */
     public static final NumericValueDescriptor ACTIVE_INSULIN = new NumericValueDescriptor(
             R.string.label_active_insulin,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0.1f, 99, 0.1f,
             R.string.measure_u);
 
     public static final NumericValueDescriptor MEAL_BOLUS = new NumericValueDescriptor(
             R.string.label_meal_bolus,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0.1f, 99, 0.1f,
             R.string.measure_u);
 
     public static final NumericValueDescriptor CORRECTION_BOLUS = new NumericValueDescriptor(
             R.string.label_correction_bolus,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0.1f, 99, 0.1f,
             R.string.measure_u);
 
     public static final NumericValueDescriptor CALCULATED_BOLUS = new NumericValueDescriptor(
             R.string.label_calculate_bolus,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0.1f, 99, 0.1f,
             R.string.measure_u);
 
     public static final NumericValueDescriptor ENTERED_BOLUS = new NumericValueDescriptor(
             R.string.label_entered_bolus,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, 99, 0.1f,
             R.string.measure_u);
 
@@ -154,43 +154,43 @@ public final class Descriptors {
      */
     public static final NumericValueDescriptor BLOOD_GLUCOSE_AVG = new NumericValueDescriptor(
             R.string.label_blood_glucose_avg,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, Float.MAX_VALUE, 0.1f,
             R.string.measure_u);
 
     public static final NumericValueDescriptor BLOOD_GLUCOSE_MIN = new NumericValueDescriptor(
             R.string.label_blood_glucose_min,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, Float.MAX_VALUE, 0.1f,
             R.string.measure_u);
 
     public static final NumericValueDescriptor BLOOD_GLUCOSE_MAX = new NumericValueDescriptor(
             R.string.label_blood_glucose_max,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, Float.MAX_VALUE, 0.1f,
             R.string.measure_u);
 
     public static final NumericValueDescriptor BOLUS_SUM = new NumericValueDescriptor(
             R.string.label_bolus_sum,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, Float.MAX_VALUE, 0.1f,
             R.string.measure_u);
 
     public static final NumericValueDescriptor CARBOHYDRATES_SUM = new NumericValueDescriptor(
             R.string.label_carbohydrates_sum,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, Float.MAX_VALUE, 0.1f,
             R.string.measure_u);
 
     public static final NumericValueDescriptor MEAL_BOLUS_SUM = new NumericValueDescriptor(
             R.string.label_meal_bolus_sum,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, Float.MAX_VALUE, 0.1f,
             R.string.measure_u);
 
     public static final NumericValueDescriptor CORRECTION_BOLUS_SUM = new NumericValueDescriptor(
             R.string.label_correction_bolus_sum,
-            ValueFormat.ONE_SIGNIFICANT_DIGIT,
+            ValueFormat.ONE_DECIMAL_PLACE,
             0, Float.MAX_VALUE, 0.1f,
             R.string.measure_u);
 }
