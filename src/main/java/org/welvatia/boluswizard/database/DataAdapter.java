@@ -150,12 +150,12 @@ public class DataAdapter {
         String sql = null;
 
         switch (code) {
-            case 15: {
+            case Value.CODE_BLOOD_GLUCOSE_AVG: {
                 String field = String.format("avg(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
                 String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
-                        6);
+                        Value.CODE_BLOOD_GLUCOSE);
 
                 sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
@@ -170,12 +170,12 @@ public class DataAdapter {
                         and_param);
                 break;
             }
-            case 16: {
+            case Value.CODE_BLOOD_GLUCOSE_MIN: {
                 String field = String.format("min(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
                 String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
-                        6);
+                        Value.CODE_BLOOD_GLUCOSE);
 
                 sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
@@ -191,12 +191,12 @@ public class DataAdapter {
 
                 break;
             }
-            case 17: {
+            case Value.CODE_BLOOD_GLUCOSE_MAX: {
                 String field = String.format("max(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
                 String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
-                        6);
+                        Value.CODE_BLOOD_GLUCOSE);
 
                 sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
@@ -212,13 +212,13 @@ public class DataAdapter {
 
                 break;
             }
-            case 18: {
+            case Value.CODE_BOLUS_SUM: {
                 String c1 = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
-                        12);
+                        Value.CODE_ENTERED_BOLUS);
                 String c2 = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
-                        11);
+                        Value.CODE_CALCULATED_BOLUS);
                 // The template wraps this in parentheses. Without them, the "or" would bypass the
                 // time filter for code 11 rows.
                 String and_param = c1 + " or  " + c2;
@@ -238,12 +238,12 @@ public class DataAdapter {
 
                 break;
             }
-            case 19: {
+            case Value.CODE_CARBOHYDRATES_SUM: {
                 String field = String.format("sum(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
                 String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
-                        7);
+                        Value.CODE_CARBOHYDRATES);
 
                 sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
@@ -259,12 +259,12 @@ public class DataAdapter {
 
                 break;
             }
-            case 20: {
+            case Value.CODE_MEAL_BOLUS_SUM: {
                 String field = String.format("sum(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
                 String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
-                        9);
+                        Value.CODE_MEAL_BOLUS);
 
                 sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,
@@ -280,12 +280,12 @@ public class DataAdapter {
 
                 break;
             }
-            case 21: {
+            case Value.CODE_CORRECTION_BOLUS_SUM: {
                 String field = String.format("sum(v.%s)", Contract.ValuesColumns.VALUE_VALUE);
 
                 String and_param = String.format(Locale.US, "v.%s = %d",
                         Contract.ValuesColumns.VALUE_CODE,
-                        10);
+                        Value.CODE_CORRECTION_BOLUS);
 
                 sql = String.format(Locale.US, "select %s from %s v inner join %s e on (v.%s = e.%s)\nwhere e.%s >= %d and e.%s < %d\nand (%s)",
                         field,

@@ -11,6 +11,7 @@ import org.welvatia.boluswizard.ui.analyze.Analyzer;
 import org.welvatia.boluswizard.utils.Calculator;
 import org.welvatia.boluswizard.utils.MetaDataManager;
 import org.welvatia.boluswizard.utils.Utils;
+import org.welvatia.boluswizard.values.Value;
 
 /**
  * Singleton implementation
@@ -112,12 +113,12 @@ public class Calculation {
     protected Calculator prepareCalculator(int timeStamp, float bloodGlucose, float carbohydrates){
         int hour= Utils.getHourForTime(timeStamp);
         // per-hour target blood glucose, meal factor and correction factor
-        float targetBloodGlucose = preferences.getValue( 2, hour );
-        float mealFactor = preferences.getValue( 4, hour );
-        float correctionFactor = preferences.getValue( 3, hour );
+        float targetBloodGlucose = preferences.getValue( Value.CODE_TARGET_BLOOD_GLUCOSE, hour );
+        float mealFactor = preferences.getValue( Value.CODE_MEAL_FACTOR, hour );
+        float correctionFactor = preferences.getValue( Value.CODE_CORRECTION_FACTOR, hour );
         // The accuracy preference is stored as a float and truncated here; the expected values are
         // ACCURACY_01 to ACCURACY_10 (1 to 3).
-        int accuracy = (int)preferences.getValue( 14 );
+        int accuracy = (int)preferences.getValue( Value.CODE_ACCURACY_CALC );
 
         Calculator c = new Calculator();
         c.setAccuracy( accuracy );
@@ -131,27 +132,27 @@ public class Calculation {
         // Without a full elimination time, no past injections are given to the calculator, and
         // active insulin is not saved to the injection (see saveCalculationToInjection).
         if( preferences.hasFullEliminationTime() ){
-            c.setLastInjectionInfo(mLastInjections, preferences.getValue( 5 ));
+            c.setLastInjectionInfo(mLastInjections, preferences.getValue( Value.CODE_FULL_ELIMINATION_TIME ));
         }
 
         return c;
     }
     protected void saveCalculationToInjection(Calculator calc){
-        injection.setValue( 6,  calc.getBloodGlucose() );
-        injection.setValue( 7,  calc.getCarbohydrates() );
+        injection.setValue( Value.CODE_BLOOD_GLUCOSE,  calc.getBloodGlucose() );
+        injection.setValue( Value.CODE_CARBOHYDRATES,  calc.getCarbohydrates() );
 
         injection.setTimeStamp(calc.getTimeStamp());
-        injection.setValue( 2,  calc.getTargetBloodGlucose() );
-        injection.setValue( 4,  calc.getMealFactor() );
-        injection.setValue( 3,  calc.getCorrectionFactor() );
-        injection.setValue( 9,  calc.getMealBolus() );
-        injection.setValue( 10, calc.getCorrectionBolus() );
-        injection.setValue( 11, calc.getBolus() );
+        injection.setValue( Value.CODE_TARGET_BLOOD_GLUCOSE,  calc.getTargetBloodGlucose() );
+        injection.setValue( Value.CODE_MEAL_FACTOR,  calc.getMealFactor() );
+        injection.setValue( Value.CODE_CORRECTION_FACTOR,  calc.getCorrectionFactor() );
+        injection.setValue( Value.CODE_MEAL_BOLUS,  calc.getMealBolus() );
+        injection.setValue( Value.CODE_CORRECTION_BOLUS, calc.getCorrectionBolus() );
+        injection.setValue( Value.CODE_CALCULATED_BOLUS, calc.getBolus() );
         // drop any bolus entered by the user
-        injection.remove( 12 );
+        injection.remove( Value.CODE_ENTERED_BOLUS );
 
         if( preferences.hasFullEliminationTime() ) {
-            injection.setValue( 8, calc.getActiveInsulin() );
+            injection.setValue( Value.CODE_ACTIVE_INSULIN, calc.getActiveInsulin() );
         }
     }
     /**
@@ -160,7 +161,7 @@ public class Calculation {
      */
     protected void logInjection(Context context){
         DataAdapter da = new DataAdapter(context);
-        injection.setValue(13, CommonApp.get().getCurrentProfile().id);
+        injection.setValue(Value.CODE_PROFILE, CommonApp.get().getCurrentProfile().id);
         da.saveInjection(injection);
 
         mLastInjections.add(injection.getTimeStamp(), injection.getFinalBolus());

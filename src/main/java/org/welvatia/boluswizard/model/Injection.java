@@ -1,5 +1,6 @@
 package org.welvatia.boluswizard.model;
 
+import org.welvatia.boluswizard.values.Value;
 import org.welvatia.boluswizard.values.ValueBundle;
 
 /**
@@ -35,9 +36,9 @@ public class Injection extends ValueBundle{
     }
 
     // Shortcuts to access values
-    public float getBloodGlucose(){      return getValue(6); }
+    public float getBloodGlucose(){      return getValue(Value.CODE_BLOOD_GLUCOSE); }
     public float getCarbohydrates(){
-        return getValue(7);
+        return getValue(Value.CODE_CARBOHYDRATES);
     }
 
     /**
@@ -53,9 +54,9 @@ public class Injection extends ValueBundle{
     public void reset(){
         clear();
 
-        setValue(6, 0.0F);
-        setValue(7, 0.0F);
-        setValue(11, 0.0F);
+        setValue(Value.CODE_BLOOD_GLUCOSE, 0.0F);
+        setValue(Value.CODE_CARBOHYDRATES, 0.0F);
+        setValue(Value.CODE_CALCULATED_BOLUS, 0.0F);
     }
 
     public float getFinalBolus(){
@@ -63,9 +64,9 @@ public class Injection extends ValueBundle{
     }
     // the user-entered bolus takes precedence over the calculated one
     public static float getFinalBolus(ValueBundle b){
-        if(b.hasValue(12))
-            return b.getValue(12);
+        if(b.hasValue(Value.CODE_ENTERED_BOLUS))
+            return b.getValue(Value.CODE_ENTERED_BOLUS);
         else
-            return b.getValue(11);
+            return b.getValue(Value.CODE_CALCULATED_BOLUS);
     }
 }

@@ -3,6 +3,7 @@ package org.welvatia.boluswizard.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.welvatia.boluswizard.values.Value;
 import org.welvatia.boluswizard.values.ValueBundle;
 import org.welvatia.boluswizard.values.descriptors.Descriptors;
 import org.welvatia.boluswizard.values.descriptors.NumericValueDescriptor;
@@ -35,10 +36,10 @@ public class Measures implements Parcelable {
      * Throws unless both unit values are present. The stored floats are truncated to int.
      */
     public Measures(ValueBundle b){
-        if (!b.hasValue( 0 ) || !b.hasValue( 1 ))
+        if (!b.hasValue( Value.CODE_MEASURE_BLOOD_GLUCOSE ) || !b.hasValue( Value.CODE_MEASURE_CARBOHYDRATES ))
             throw new IllegalArgumentException("Bundle must contain values for both bg and ch measures");
-        bloodGlucose = (int)b.getValue( 0 );
-        carbohydrates = (int)b.getValue( 1 );
+        bloodGlucose = (int)b.getValue( Value.CODE_MEASURE_BLOOD_GLUCOSE );
+        carbohydrates = (int)b.getValue( Value.CODE_MEASURE_CARBOHYDRATES );
     }
 
     /**
@@ -75,70 +76,70 @@ public class Measures implements Parcelable {
     public ValueDescriptor getDescriptor(int code){
         ValueDescriptor desc = null;
         switch (code){
-            case 13:
+            case Value.CODE_PROFILE:
                 desc = Descriptors.PROFILE;
                 break;
-            case 2:
+            case Value.CODE_TARGET_BLOOD_GLUCOSE:
                 desc = bloodGlucose == BG_MMOL_L ? Descriptors.TBG_MMOL_L : Descriptors.TBG_MG_DL;
                 break;
-            case 3:
+            case Value.CODE_CORRECTION_FACTOR:
                 desc = bloodGlucose == BG_MMOL_L ? Descriptors.CF_MMOL_L_U : Descriptors.CF_MG_DL_U;
                 break;
-            case 5:
+            case Value.CODE_FULL_ELIMINATION_TIME:
                 desc = Descriptors.FULL_ELIMINATION_TIME;
                 break;
-            case 14:
+            case Value.CODE_ACCURACY_CALC:
                 desc = Descriptors.ACCURACY_CALC;
                 break;
-            case 4:
+            case Value.CODE_MEAL_FACTOR:
                 desc = carbohydrates == CARBOHYDRATES_GRAMS ? Descriptors.MF_G_U : Descriptors.MF_U_EXCH;
                 break;
-            case 6:
+            case Value.CODE_BLOOD_GLUCOSE:
                 desc = bloodGlucose == BG_MMOL_L ? Descriptors.BG_MMOL_L : Descriptors.BG_MG_DL;
                 break;
-            case 0:
+            case Value.CODE_MEASURE_BLOOD_GLUCOSE:
                 desc = Descriptors.MEASURE_BG;
                 break;
-            case 1:
+            case Value.CODE_MEASURE_CARBOHYDRATES:
                 desc = Descriptors.MEASURE_CH;
                 break;
-            case 7:
+            case Value.CODE_CARBOHYDRATES:
                 desc = carbohydrates == CARBOHYDRATES_GRAMS ? Descriptors.CARB_G : Descriptors.CARB_EXCH;
                 break;
-            case 9:
+            case Value.CODE_MEAL_BOLUS:
                 desc = Descriptors.MEAL_BOLUS;
                 break;
-            case 10:
+            case Value.CODE_CORRECTION_BOLUS:
                 desc = Descriptors.CORRECTION_BOLUS;
                 break;
-            case 8:
+            case Value.CODE_ACTIVE_INSULIN:
                 desc = Descriptors.ACTIVE_INSULIN;
                 break;
-            case 11:
+            case Value.CODE_CALCULATED_BOLUS:
                 desc = Descriptors.CALCULATED_BOLUS;
                 break;
-            case 12:
+            case Value.CODE_ENTERED_BOLUS:
                 desc = Descriptors.ENTERED_BOLUS;
                 break;
-            case 15:
+            case Value.CODE_BLOOD_GLUCOSE_AVG:
                 desc = Descriptors.BLOOD_GLUCOSE_AVG;
                 break;
-            case 16:
+            case Value.CODE_BLOOD_GLUCOSE_MIN:
                 desc = Descriptors.BLOOD_GLUCOSE_MIN;
                 break;
-            case 17:
+            case Value.CODE_BLOOD_GLUCOSE_MAX:
                 desc = Descriptors.BLOOD_GLUCOSE_MAX;
                 break;
-            case 18:
+            case Value.CODE_BOLUS_SUM:
                 desc = Descriptors.BOLUS_SUM;
                 break;
-            case 19:
+            case Value.CODE_CARBOHYDRATES_SUM:
                 desc = Descriptors.CARBOHYDRATES_SUM;
                 break;
-            case 20:
+            case Value.CODE_MEAL_BOLUS_SUM:
                 desc = Descriptors.MEAL_BOLUS_SUM;
                 break;
-            case 21:
+            case Value.CODE_CORRECTION_BOLUS_SUM:
                 desc = Descriptors.CORRECTION_BOLUS_SUM;
                 break;
             default:

@@ -1,5 +1,6 @@
 package org.welvatia.boluswizard.model;
 
+import org.welvatia.boluswizard.values.Value;
 import org.welvatia.boluswizard.values.ValueBundle;
 
 /**
@@ -15,12 +16,12 @@ public class Prefs extends ValueBundle{
 
     // values that must be present for the preferences to be complete
     private static final int[] all_code = new int[]{
-            0,
-            1,
-            2,
-            3,
-            4,
-            14
+            Value.CODE_MEASURE_BLOOD_GLUCOSE,
+            Value.CODE_MEASURE_CARBOHYDRATES,
+            Value.CODE_TARGET_BLOOD_GLUCOSE,
+            Value.CODE_CORRECTION_FACTOR,
+            Value.CODE_MEAL_FACTOR,
+            Value.CODE_ACCURACY_CALC
     };
 
     private transient Measures mMeasures;
@@ -32,7 +33,7 @@ public class Prefs extends ValueBundle{
     }
 
     public boolean hasMeasures(){
-        return hasValue( 0 ) && hasValue( 1 );
+        return hasValue( Value.CODE_MEASURE_BLOOD_GLUCOSE ) && hasValue( Value.CODE_MEASURE_CARBOHYDRATES );
     }
     /**
      * Cached after the first call. It stays stale after values 0 or 1 change until
@@ -48,7 +49,7 @@ public class Prefs extends ValueBundle{
     }
 
     public boolean hasFullEliminationTime(){
-        return hasValue( 5 );
+        return hasValue( Value.CODE_FULL_ELIMINATION_TIME );
     }
     /**
      * False for an empty bundle or when any code in all_code is missing. The full elimination time

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.Calendar;
 
 import org.welvatia.boluswizard.database.DataAdapter;
+import org.welvatia.boluswizard.values.Value;
 import org.welvatia.boluswizard.values.ValueBundle;
 
 public class Totals extends ValueBundle{
@@ -24,12 +25,12 @@ public class Totals extends ValueBundle{
         cl.add( Calendar.DATE, -1 );
         int time_begin = (int) (cl.getTimeInMillis() / 1000);
 
-        setValue(15, da.loadTotalsValue( time_begin, time_end, 15 ));
-        setValue(16, da.loadTotalsValue( time_begin, time_end, 16 ));
-        setValue(17, da.loadTotalsValue( time_begin, time_end, 17 ));
-        setValue(18, da.loadTotalsValue( time_begin, time_end, 18 ));
-        setValue(19, da.loadTotalsValue( time_begin, time_end, 19 ));
-        setValue(20, da.loadTotalsValue( time_begin, time_end, 20 ));
-        setValue(21, da.loadTotalsValue( time_begin, time_end, 21 ));
+        setValue(Value.CODE_BLOOD_GLUCOSE_AVG, da.loadTotalsValue( time_begin, time_end, Value.CODE_BLOOD_GLUCOSE_AVG ));
+        setValue(Value.CODE_BLOOD_GLUCOSE_MIN, da.loadTotalsValue( time_begin, time_end, Value.CODE_BLOOD_GLUCOSE_MIN ));
+        setValue(Value.CODE_BLOOD_GLUCOSE_MAX, da.loadTotalsValue( time_begin, time_end, Value.CODE_BLOOD_GLUCOSE_MAX ));
+        setValue(Value.CODE_BOLUS_SUM, da.loadTotalsValue( time_begin, time_end, Value.CODE_BOLUS_SUM ));
+        setValue(Value.CODE_CARBOHYDRATES_SUM, da.loadTotalsValue( time_begin, time_end, Value.CODE_CARBOHYDRATES_SUM ));
+        setValue(Value.CODE_MEAL_BOLUS_SUM, da.loadTotalsValue( time_begin, time_end, Value.CODE_MEAL_BOLUS_SUM ));
+        setValue(Value.CODE_CORRECTION_BOLUS_SUM, da.loadTotalsValue( time_begin, time_end, Value.CODE_CORRECTION_BOLUS_SUM ));
     }
 }

@@ -19,6 +19,7 @@ import org.welvatia.boluswizard.utils.Settings;
 import org.welvatia.boluswizard.utils.Utils;
 import org.welvatia.boluswizard.utils.conditions.ConditionList;
 import org.welvatia.boluswizard.utils.conditions.PreCondition;
+import org.welvatia.boluswizard.values.Value;
 import org.welvatia.boluswizard.values.descriptors.NumericValueDescriptor;
 
 /**
@@ -152,9 +153,9 @@ public class CalculatorActivity extends Activity {
 		});
 
 		Measures measures = mCalculation.preferences.getMeasures();
-		mBolusDescriptor = measures.getNvDescriptor(11);
-		setEditor(mBloodGlucose, R.id.label_blood_glucose, measures.getNvDescriptor(6));
-		setEditor(mCarbohydrates, R.id.label_carbohydrates, measures.getNvDescriptor(7));
+		mBolusDescriptor = measures.getNvDescriptor(Value.CODE_CALCULATED_BOLUS);
+		setEditor(mBloodGlucose, R.id.label_blood_glucose, measures.getNvDescriptor(Value.CODE_BLOOD_GLUCOSE));
+		setEditor(mCarbohydrates, R.id.label_carbohydrates, measures.getNvDescriptor(Value.CODE_CARBOHYDRATES));
 		((TextView) findViewById(R.id.label_bolus)).setText(mBolusDescriptor.getTitleWithMeasure(this));
 		showBolus();
 
@@ -181,6 +182,6 @@ public class CalculatorActivity extends Activity {
 	}
 
 	private void showBolus() {
-		mBolus.setText(mBolusDescriptor.toString(mCalculation.injection.getValue(11), this));
+		mBolus.setText(mBolusDescriptor.toString(mCalculation.injection.getValue(Value.CODE_CALCULATED_BOLUS), this));
 	}
 }

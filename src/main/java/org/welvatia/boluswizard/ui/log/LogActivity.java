@@ -28,6 +28,7 @@ import org.welvatia.boluswizard.ui.InputDlg;
 import org.welvatia.boluswizard.utils.CSVWriter;
 import org.welvatia.boluswizard.utils.IntentWrapper;
 import org.welvatia.boluswizard.utils.Utils;
+import org.welvatia.boluswizard.values.Value;
 import org.welvatia.boluswizard.values.ValueBundle;
 
 /**
@@ -124,11 +125,11 @@ public class LogActivity extends Activity {
                 }
                 // Any value missing from the bundle is written as 0 through the 0f default.
                 csv.addRow(date, Utils.formatTime(this, (int) item.getValue(9999)),
-                        Utils.formatFloat(this, item.getValue(6, 0f)),
-                        Utils.formatFloat(this, item.getValue(9, 0f)),
-                        Utils.formatFloat(this, item.getValue(11, 0f)),
-                        Utils.formatFloat(this, item.getValue(8, 0f)),
-                        Utils.formatFloat(this, item.getValue(12, 0f)));
+                        Utils.formatFloat(this, item.getValue(Value.CODE_BLOOD_GLUCOSE, 0f)),
+                        Utils.formatFloat(this, item.getValue(Value.CODE_MEAL_BOLUS, 0f)),
+                        Utils.formatFloat(this, item.getValue(Value.CODE_CALCULATED_BOLUS, 0f)),
+                        Utils.formatFloat(this, item.getValue(Value.CODE_ACTIVE_INSULIN, 0f)),
+                        Utils.formatFloat(this, item.getValue(Value.CODE_ENTERED_BOLUS, 0f)));
             }
 
             csv.close();

@@ -6,6 +6,7 @@ import org.welvatia.boluswizard.R;
 import org.welvatia.boluswizard.model.Prefs;
 import org.welvatia.boluswizard.ui.analyze.Analyzer;
 import org.welvatia.boluswizard.ui.views.EnumValueSelector;
+import org.welvatia.boluswizard.values.Value;
 import org.welvatia.boluswizard.values.descriptors.Descriptors;
 
 /**
@@ -22,7 +23,7 @@ public class AccuracyCalculationHandler extends StepHandler {
 		// onStepCompleted().
 		mAccuracyCalc = (EnumValueSelector) view.findViewById(R.id.accuracy_calculation);
 		mAccuracyCalc.populate(Descriptors.ACCURACY_CALC);
-		mAccuracyCalc.setValue(14, mPrefs);
+		mAccuracyCalc.setValue(Value.CODE_ACCURACY_CALC, mPrefs);
 	}
 
 	@Override
@@ -35,7 +36,7 @@ public class AccuracyCalculationHandler extends StepHandler {
 
 	@Override
 	public void onStepCompleted() {
-		mAccuracyCalc.readValue(14, mPrefs);
+		mAccuracyCalc.readValue(Value.CODE_ACCURACY_CALC, mPrefs);
 	}
 	
 }

@@ -7,6 +7,7 @@ import org.welvatia.boluswizard.R;
 import org.welvatia.boluswizard.model.Prefs;
 import org.welvatia.boluswizard.ui.analyze.Analyzer;
 import org.welvatia.boluswizard.ui.views.SlideNumericEditor;
+import org.welvatia.boluswizard.values.Value;
 import org.welvatia.boluswizard.values.descriptors.Descriptors;
 import org.welvatia.boluswizard.values.descriptors.NumericValueDescriptor;
 
@@ -29,8 +30,8 @@ public class ActiveInsulinStepHandler extends StepHandler {
 		label.setText(nvd.getTitleWithMeasure(mView.getContext()));
 		
 		// With no stored value the editor stays unspecified, which analyze() then reports.
-		if (prefs.hasValue(5)) {
-			mFullEliminationTimeEditor.setValue(prefs.getValue(5));
+		if (prefs.hasValue(Value.CODE_FULL_ELIMINATION_TIME)) {
+			mFullEliminationTimeEditor.setValue(prefs.getValue(Value.CODE_FULL_ELIMINATION_TIME));
 		}
 	}
 
@@ -47,9 +48,9 @@ public class ActiveInsulinStepHandler extends StepHandler {
 		// An empty editor removes code 5 instead of keeping the old value, so clearing the field
 		// takes effect.
 		if (mFullEliminationTimeEditor.isSpecified()) {
-			mPrefs.setValue(5, mFullEliminationTimeEditor.getValue());
+			mPrefs.setValue(Value.CODE_FULL_ELIMINATION_TIME, mFullEliminationTimeEditor.getValue());
 		} else {
-			mPrefs.remove(Integer.valueOf(5));
+			mPrefs.remove(Integer.valueOf(Value.CODE_FULL_ELIMINATION_TIME));
 		}
 	}
 

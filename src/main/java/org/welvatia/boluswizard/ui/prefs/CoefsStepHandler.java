@@ -9,6 +9,7 @@ import org.welvatia.boluswizard.model.Measures;
 import org.welvatia.boluswizard.model.Prefs;
 import org.welvatia.boluswizard.ui.analyze.Analyzer;
 import org.welvatia.boluswizard.utils.IntentWrapper;
+import org.welvatia.boluswizard.values.Value;
 
 /**
  * Wizard step for prefs codes 2, 3 and 4. Each is edited in a separate intervals editor, and the
@@ -36,13 +37,13 @@ public class CoefsStepHandler extends StepHandler {
 	@Override
 	public void analyze(Analyzer analyzer) {
 		// Checks mPrefs rather than views, because values only arrive through the activity result.
-		if (!mPrefs.hasValue(2)) {
+		if (!mPrefs.hasValue(Value.CODE_TARGET_BLOOD_GLUCOSE)) {
 			analyzer.registerError(R.string.invalid_tbg_not_specified);
 		}
-		if (!mPrefs.hasValue(3)) {
+		if (!mPrefs.hasValue(Value.CODE_CORRECTION_FACTOR)) {
 			analyzer.registerError(R.string.invalid_cf_not_specified);
 		}
-		if (!mPrefs.hasValue(4)) {
+		if (!mPrefs.hasValue(Value.CODE_MEAL_FACTOR)) {
 			analyzer.registerError(R.string.invalid_mf_not_specified);
 		}
 	}

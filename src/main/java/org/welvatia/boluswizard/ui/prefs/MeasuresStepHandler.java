@@ -7,6 +7,7 @@ import org.welvatia.boluswizard.model.Prefs;
 import org.welvatia.boluswizard.ui.analyze.Analyzer;
 import org.welvatia.boluswizard.ui.views.EnumValueSelector;
 import org.welvatia.boluswizard.utils.MetaDataManager;
+import org.welvatia.boluswizard.values.Value;
 import org.welvatia.boluswizard.values.descriptors.Descriptors;
 import org.welvatia.boluswizard.values.descriptors.EnumValueDescriptor;
 
@@ -32,8 +33,8 @@ public class MeasuresStepHandler extends StepHandler {
 		mMeasureBg.populate(vdp.getBloodGlucoseUnitsValueDescriptor());
 		mMeasureCh.populate(vdp.getCarbohydratesUnitsValueDescriptor());
 		
-		mMeasureBg.setValue(0, mPrefs);
-		mMeasureCh.setValue(1, mPrefs);
+		mMeasureBg.setValue(Value.CODE_MEASURE_BLOOD_GLUCOSE, mPrefs);
+		mMeasureCh.setValue(Value.CODE_MEASURE_CARBOHYDRATES, mPrefs);
 	}
 	
 	@Override
@@ -61,17 +62,17 @@ public class MeasuresStepHandler extends StepHandler {
 		// Order matters: the reset checks compare the stored measures with the selectors, so they
 		// must run before invalidateMeasures() and readValue() replace the stored units.
 		if (needResetTbg()) {
-			mPrefs.remove(Integer.valueOf(2));
+			mPrefs.remove(Integer.valueOf(Value.CODE_TARGET_BLOOD_GLUCOSE));
 		}
 		if (needResetCf()) {
-			mPrefs.remove(Integer.valueOf(3));
+			mPrefs.remove(Integer.valueOf(Value.CODE_CORRECTION_FACTOR));
 		}
 		if (needResetMf()) {
-			mPrefs.remove(Integer.valueOf(4));
+			mPrefs.remove(Integer.valueOf(Value.CODE_MEAL_FACTOR));
 		}
 		mPrefs.invalidateMeasures();
-		mMeasureBg.readValue(0, mPrefs);
-		mMeasureCh.readValue(1, mPrefs);
+		mMeasureBg.readValue(Value.CODE_MEASURE_BLOOD_GLUCOSE, mPrefs);
+		mMeasureCh.readValue(Value.CODE_MEASURE_CARBOHYDRATES, mPrefs);
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class PrefActivity extends Activity implements Runnable {
 		if (isLastStep()) {
 			// Code 13 gets the current profile id before the edited prefs replace the current ones
 			// and are saved.
-			mEditingPrefs.setValue(13, CommonApp.get().getCurrentProfile().id);
+			mEditingPrefs.setValue(Value.CODE_PROFILE, CommonApp.get().getCurrentProfile().id);
 			mCurrentPrefs.replace(mEditingPrefs);
 			finish();
 			DataAdapter da = new DataAdapter(this);
