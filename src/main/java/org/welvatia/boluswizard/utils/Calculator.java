@@ -1,5 +1,6 @@
 package org.welvatia.boluswizard.utils;
 
+import org.welvatia.boluswizard.model.Calculation;
 import org.welvatia.boluswizard.model.Measures;
 import org.welvatia.boluswizard.model.lastinjections.InjectionBasicInfo;
 
@@ -35,9 +36,9 @@ public class Calculator {
 	}
 
 	public float calculateMealBolus() {	
-		// When carbohydrates is 1 the factor divides the carbohydrates (60 / 12 = 5.0), otherwise
+		// With grams the factor divides the carbohydrates (60 / 12 = 5.0), otherwise
 		// it multiplies them.
-		if (mMeasures.carbohydrates == 1)
+		if (mMeasures.carbohydrates == Measures.CARBOHYDRATES_GRAMS)
 			mMealBolus = mCarbohydrates / mMealFactor;
 		else
 			mMealBolus = mCarbohydrates * mMealFactor;
@@ -137,16 +138,16 @@ public class Calculator {
 	
 	private static float roundToAccuracy(float val, int accuracy) {
 		switch(accuracy) {
-		// Any unknown accuracy falls through to 0.1 steps. Case 2 rounds to halves, so 2.3 becomes
+		// Any unknown accuracy falls through to 0.1 steps. ACCURACY_05 rounds to halves, so 2.3 becomes
 		// 2.5.
 		default:
-		case 1:
+		case Calculation.ACCURACY_01:
 			val = Math.round(val * 10) / 10.0f;	// 0.1
 			break;
-		case 2:
+		case Calculation.ACCURACY_05:
 			val = Math.round(val * 2) / 2.0f;	// 0.5
 			break;
-		case 3:
+		case Calculation.ACCURACY_10:
 			val = Math.round(val);
 			break;
 		}

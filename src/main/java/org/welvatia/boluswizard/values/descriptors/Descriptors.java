@@ -1,6 +1,8 @@
 package org.welvatia.boluswizard.values.descriptors;
 
 import org.welvatia.boluswizard.R;
+import org.welvatia.boluswizard.model.Calculation;
+import org.welvatia.boluswizard.model.Measures;
 import org.welvatia.boluswizard.values.ValueFormat;
 
 /**
@@ -16,22 +18,22 @@ public final class Descriptors {
      */
     public static final EnumValueDescriptor MEASURE_BG = new EnumValueDescriptor(
             R.string.label_bg,
-            1, R.string.measure_mmol_l,
-            2, R.string.measure_mg_dl);
+            Measures.BG_MMOL_L, R.string.measure_mmol_l,
+            Measures.BG_MG_DL, R.string.measure_mg_dl);
 
     public static final EnumValueDescriptor MEASURE_CH = new EnumValueDescriptor(
             R.string.label_ch,
-            1, R.string.measure_g_full,
-            2, R.string.measure_exch_full);
+            Measures.CARBOHYDRATES_GRAMS, R.string.measure_g_full,
+            Measures.CARBOHYDRATES_EXCHANGES, R.string.measure_exch_full);
 
     /**
      * Codes 1 to 3 select the three accuracy labels.
      */
     public static final EnumValueDescriptor ACCURACY_CALC = new EnumValueDescriptor(
             R.string.label_accuracy_calculation,
-            1, R.string.accuracy_01,
-            2, R.string.accuracy_05,
-            3, R.string.accuracy_10);
+            Calculation.ACCURACY_01, R.string.accuracy_01,
+            Calculation.ACCURACY_05, R.string.accuracy_05,
+            Calculation.ACCURACY_10, R.string.accuracy_10);
 
     public static final NumericValueDescriptor BG_MMOL_L = new NumericValueDescriptor(
             R.string.label_blood_glucose,
