@@ -44,9 +44,9 @@ public class Injection extends ValueBundle{
     /**
      * The time stamp is not a bundle value, so it is copied here separately from the values.
      */
-    public void replace(Injection ijn){
-        mTimeStamp = ijn.getTimeStamp();
-        super.replace(ijn);
+    public void replace(Injection injection){
+        mTimeStamp = injection.getTimeStamp();
+        super.replace(injection);
     }
     /**
      * The time stamp is left unchanged.

@@ -21,17 +21,17 @@ public class EnumValueDescriptor extends ValueDescriptor {
     }
 
     @Override
-    public String getMeasureText(Context cnt) {
+    public String getMeasureText(Context context) {
         return "";
     }
 
     @Override
-    public String toString(float v, Context cnt) {
+    public String toString(float v, Context context) {
         // The value is truncated to int before matching, so 2.7 matches code 2. An unlisted code
         // throws IllegalStateException.
         for(int n = 0; n < codes.size(); ++n) {
             if ((int)v == codes.get(n)) {
-                return cnt.getString(resIds.get(n));
+                return context.getString(resIds.get(n));
             }
         }
         throw new IllegalStateException("Unknown code");

@@ -27,14 +27,14 @@ public class NumericValueDescriptor extends ValueDescriptor {
     }
 
     @Override
-    public String toString(float v, Context cnt) {
-        return mFormat.toString(v, cnt);
+    public String toString(float v, Context context) {
+        return mFormat.toString(v, context);
     }
 
     @Override
-    public String getTitleWithMeasure(Context cnt) {
+    public String getTitleWithMeasure(Context context) {
         // Gives the title followed by the units, separated by ", ".
-        return getTitle(cnt) + ", " + cnt.getString(unitsResId);
+        return getTitle(context) + ", " + context.getString(unitsResId);
     }
 
     /**
@@ -42,8 +42,8 @@ public class NumericValueDescriptor extends ValueDescriptor {
      * Note that {@link #getTitle(android.content.Context)} will return the title
      */
     @Override
-    public String getMeasureText(Context cnt) {
-        return cnt.getString(unitsResId);
+    public String getMeasureText(Context context) {
+        return context.getString(unitsResId);
     }
 
     /**

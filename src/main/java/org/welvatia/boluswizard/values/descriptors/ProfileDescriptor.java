@@ -11,13 +11,13 @@ public class ProfileDescriptor extends ValueDescriptor {
     }
 
     @Override
-    public String getMeasureText(Context cnt) {
+    public String getMeasureText(Context context) {
         // Returns null rather than an empty string, so callers must check for null.
         return null;
     }
 
     @Override
-    public String toString(float v, Context cnt) {
+    public String toString(float v, Context context) {
         // The float is truncated to a long profile id, and the profile is looked up on every call.
         Profile p = ProfilesHelper.get().getProfile((long)v);
         return p.getName();

@@ -15,32 +15,32 @@ public abstract class ValueDescriptor {
     }
 
     /** Return text suitable for title */
-    public String getTitle(Context cnt) {
-        return cnt.getString(mTitleResId);
+    public String getTitle(Context context) {
+        return context.getString(mTitleResId);
     }
 
     /** Return text suitable for title (including measure) */
-    public String getTitleWithMeasure(Context cnt) {
-        return getTitle(cnt);
+    public String getTitleWithMeasure(Context context) {
+        return getTitle(context);
     }
 
     /**
      * Return text suitable for measure (units)
      * Note that {@link #getTitle(android.content.Context)} will return the title
      */
-    public abstract String getMeasureText(Context cnt);
+    public abstract String getMeasureText(Context context);
 
-    public abstract String toString(float v, Context cnt);
+    public abstract String toString(float v, Context context);
 
     /**
      * Empty values produce EMPTY_TEXT and never reach the float overload, so subclasses never
      * format them.
      */
-    public String toString(Value v, Context cnt) {
+    public String toString(Value v, Context context) {
         if (v.isEmpty()) {
             return EMPTY_TEXT;
         }
-        return toString(v.getValue(), cnt);
+        return toString(v.getValue(), context);
     }
 
     /**
