@@ -36,8 +36,8 @@ public class Calculator {
 	}
 
 	public float calculateMealBolus() {	
-		// With grams the factor divides the carbohydrates (60 / 12 = 5.0), otherwise
-		// it multiplies them.
+		// With grams the factor divides the carbohydrates (60 / 12 = 5.0), otherwise it multiplies
+		// them.
 		if (mMeasures.carbohydrates == Measures.CARBOHYDRATES_GRAMS)
 			mMealBolus = mCarbohydrates / mMealFactor;
 		else
@@ -138,8 +138,8 @@ public class Calculator {
 	
 	private static float roundToAccuracy(float val, int accuracy) {
 		switch(accuracy) {
-		// Any unknown accuracy falls through to 0.1 steps. ACCURACY_05 rounds to halves, so 2.3 becomes
-		// 2.5.
+		// Any unknown accuracy falls through to 0.1 steps. ACCURACY_05 rounds to halves, so 2.3
+		// becomes 2.5.
 		default:
 		case Calculation.ACCURACY_01:
 			val = Math.round(val * 10) / 10.0f;	// 0.1
